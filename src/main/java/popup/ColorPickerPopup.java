@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import util.DensityUtils;
-import util.Prefs;
+import util.ColorUtil;
 
 import app.paywall.ColorGrid;
 
@@ -26,9 +26,9 @@ public class ColorPickerPopup extends OverlayPopup {
 	public ColorPickerPopup(Context context) {
 		super(context);
 
-		setScrimColor(Prefs.getScrimColor());
+		setScrimColor(ColorUtil.SCRIM_COLOR);
 
-		int gap = DensityUtils.dp(context, 2);
+		int gap = DensityUtils.dpToPx(context, 2);
 
 		ViewGroup.MarginLayoutParams colorParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT,

@@ -58,8 +58,8 @@ public class MessageDialog extends OverlayPopup {
 	public MessageDialog(Context context, int buttonOrientation) {
 		super(context);
 
-		int gap = DensityUtils.dp(context, 10);
-		int halfGap = DensityUtils.dp(context, 5);
+		int gap = DensityUtils.dpToPx(context, 10);
+		int halfGap = DensityUtils.dpToPx(context, 5);
 		int backColor = Prefs.getThemeColor();
 		int foreColor = ColorUtil.ACCENT;
 

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import util.DensityUtils;
 
 import widget.Symbol;
-import widget.SymbolIconButton;
+import widget.IconButton;
 
 /**
  * Base for the app's popups. The popup is a full-size scrim layout added to
@@ -34,7 +34,7 @@ public abstract class OverlayPopup implements Popup {
 	private boolean exclusive = true;
 	private boolean dismissible = true;
 
-	private SymbolIconButton closeButton;
+	private IconButton closeButton;
 	private VisibilityListener visibilityListener;
 
 	protected OverlayPopup(Context context) {
@@ -137,9 +137,9 @@ public abstract class OverlayPopup implements Popup {
 			params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 			params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
-			closeButton = new SymbolIconButton(context);
+			closeButton = new IconButton(context);
 			closeButton.setSymbol(Symbol.Cancel);
-			closeButton.setSize(DensityUtils.dp(context, 50));
+			closeButton.setSize(DensityUtils.dpToPx(context, 50));
 			closeButton.setLayoutParams(params);
 			closeButton.setOnClickListener(this::onCloseClicked);
 			

@@ -48,7 +48,7 @@ public class RatePopup extends OverlayPopup {
 
 		Context context = activity.getApplicationContext();
 		setDismissible(false);
-		int gap = DensityUtils.dp(activity.getApplicationContext(), 5);
+		int gap = DensityUtils.dpToPx(activity.getApplicationContext(), 5);
 		int backColor = Prefs.getThemeColor();
 		int foreColor = ColorUtil.ACCENT;
 

@@ -27,7 +27,7 @@ class ExpandedPane
 	{
 		root = new RelativeLayout(context);
 		root.setClickable(true);
-		root.setBackgroundColor(ColorUtil.shade(Prefs.backgroundColor(), -0.05f));
+		root.setBackgroundColor(ColorUtil.tint(Prefs.getBaseColor(), -0.05f));
 		
 		FrameLayout.LayoutParams lp3 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		itemsLayout = new LinearLayout(context);

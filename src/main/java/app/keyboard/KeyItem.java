@@ -1,6 +1,6 @@
 package app.keyboard;
 
-import symbols.Symbol;
+import widget.Symbol;
 
 /**
  * Common view contract for bar and list buttons, looked up by tag.

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import util.DensityUtils;
-import symbols.Symbol;
+import widget.Symbol;
 
 /**
  * Bottom-anchored keyboard bar: a row of symbol buttons plus a "more" button, with a scrolling

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import util.DensityUtils;
 import util.Prefs;
 
-import symbols.Symbol;
+import widget.Symbol;
 
 /**
  * Bottom bar: a row of symbol buttons aligned right, with the "more" button pinned to the far
@@ -32,7 +32,7 @@ class MainBar
 
 		root = new RelativeLayout(context);
 		root.setClickable(true);
-		root.setBackgroundColor(Prefs.backgroundColor());
+		root.setBackgroundColor(Prefs.getBaseColor());
 
 		RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		lp2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);

@@ -1,5 +1,7 @@
 package app.keyboard;
 
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+
 import android.content.Context;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -12,8 +14,8 @@ import util.ColorUtil;
 import util.DensityUtils;
 import util.Prefs;
 
-import symbols.IconButton;
-import symbols.Symbol;
+import widget.IconButton;
+import widget.Symbol;
 
 /**
  * Vertical button showing an icon glyph above a label of up to two lines, sized for the main bar.
@@ -21,10 +23,10 @@ import symbols.Symbol;
 public class SymbolButton extends LinearLayout implements KeyItem
 {
 	private final int normalBackground = ColorUtil.BACKGROUND;
-	private final int normalTextColor = ColorUtil.withAlpha(180, Prefs.foregroundColor());
-	private final int disabledTextColor = ColorUtil.withAlpha(80, Prefs.foregroundColor());
-	private final int pressedBackground = ColorUtil.withAlpha(120, Prefs.accentColor());
-	private final int pressedTextColor = Prefs.backgroundColor();
+	private final int normalTextColor = ColorUtil.withAlpha(180, Prefs.getTextColor());
+	private final int disabledTextColor = ColorUtil.withAlpha(80, Prefs.getTextColor());
+	private final int pressedBackground = ColorUtil.withAlpha(120, Prefs.getAccentColor());
+	private final int pressedTextColor = Prefs.getBaseColor();
 
 	private final TextView symbolView;
 	private final TextView textView;

@@ -6,20 +6,20 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import app.icons.IconButton;
-import app.icons.Symbol;
-import app.util.ColorUtil;
-import app.util.DensityUtils;
-import app.util.Prefs;
+import widget.IconButton;
+import widget.Symbol;
+import util.ColorUtil;
+import util.DensityUtils;
+import util.Prefs;
 
 /**
  * Header bar with a back arrow button on the left.
  */
 public class BackBar extends RelativeLayout {
 
-    private final c_2 activity;
+    private final AppCompatActivity activity;
 
     /** View sinistra per aggiungere sottoview (es. titolo) all'interno della BackBar stessa. */
     final RelativeLayout leftSlot;
@@ -37,21 +37,21 @@ public class BackBar extends RelativeLayout {
     /**
      * Views are built on the application context; the activity is kept only to act on back.
      */
-    BackBar(c_2 activity, Closable closable) {
+    BackBar(AppCompatActivity activity, Closable closable) {
         super(activity.getApplicationContext());
         this.activity = activity;
         final Context context = activity.getApplicationContext();
-        final int padding = DensityUtils.dp(context, 5);
+        final int padding = DensityUtils.dpToPx(context, 5);
 
         // --- Root layout (BackBar) ---
         setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        setBackgroundColor(Prefs.primaryColor());
+        setBackgroundColor(Prefs.getThemeColor());
 
         // --- Back button (inside root) ---
         LayoutParams backButtonParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         backButtonParams.addRule(ALIGN_PARENT_LEFT);
         backButtonParams.addRule(CENTER_VERTICAL);
-        backButtonParams.width = backButtonParams.height = DensityUtils.dp(context, 45);
+        backButtonParams.width = backButtonParams.height = DensityUtils.dpToPx(context, 45);
 
         IconButton backButton = new IconButton(context);
         backButton.setSymbol(Symbol.ArrowLeft);
@@ -89,7 +89,7 @@ public class BackBar extends RelativeLayout {
     private void onBackClicked(Closable closable, View view) {
         if (closable.canClose()) {
             // Runs only when closable allows it.
-            activity.b().g();
+            activity.getOnBackPressedDispatcher().onBackPressed();
         }
     }
 
@@ -99,7 +99,7 @@ public class BackBar extends RelativeLayout {
         // overlap.
         IconButton button = new IconButton(activity.getApplicationContext());
         button.setSymbol(symbol);
-        button.setSize(DensityUtils.dp(activity.getApplicationContext(), 45));
+        button.setSize(DensityUtils.dpToPx(activity.getApplicationContext(), 45));
         button.setForeground(ColorUtil.FOREGROUND);
         button.setBackground(ColorUtil.BACKGROUND);
         button.setPressedForeground(ColorUtil.FOREGROUND);

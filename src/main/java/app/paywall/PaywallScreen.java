@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ads.AdError;
 import app.ads.AdListenerBase;
@@ -21,13 +21,13 @@ import app.ads.FullScreenCallback;
 import app.ads.LoadAdError;
 import app.ads.load.InterstitialAd;
 import app.ads.load.InterstitialLoadCallback;
-import app.icons.IconButton;
-import app.icons.Symbol;
+import widget.IconButton;
+import widget.Symbol;
 import app.keyboard.KeyboardPanel;
 import app.support.AdFactory;
 import app.support.KeyboardListener;
-import app.util.DensityUtils;
-import app.util.Prefs;
+import util.DensityUtils;
+import util.Prefs;
 
 /**
  * Base class for screens: header bar with back button, body container,
@@ -74,7 +74,7 @@ public abstract class PaywallScreen {
      * @param useKeyboard      if true, show the keyboard panel at the bottom
      * @param loadInterstitial if true, load an interstitial ad
      */
-    protected PaywallScreen(c_2 activity, boolean skipAd, boolean useKeyboard, boolean loadInterstitial) {
+    protected PaywallScreen(AppCompatActivity activity, boolean skipAd, boolean useKeyboard, boolean loadInterstitial) {
         this.activity = activity;
         this.context = activity.getApplicationContext();
 
@@ -83,7 +83,7 @@ public abstract class PaywallScreen {
         RelativeLayout.LayoutParams rootParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // The 42dp bottom margin leaves room for the keyboard panel, which sits on top of root
         // below the content.
-        rootParams.setMargins(0, 0, 0, useKeyboard ? DensityUtils.dp(context, 42) : 0);
+        rootParams.setMargins(0, 0, 0, useKeyboard ? DensityUtils.dpToPx(context, 42) : 0);
 
         // Content: header + body + banner verticali
         content = new LinearLayout(context);
@@ -109,7 +109,7 @@ public abstract class PaywallScreen {
             if (!skipAd) {
                 LinearLayout.LayoutParams bannerParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 // Adds 2dp of slack above the banner's own height.
-                bannerParams.height = AdSize.BANNER_SIZE.getHeight(context) + DensityUtils.dp(context, 2);
+                bannerParams.height = AdSize.BANNER_SIZE.getHeight(context) + DensityUtils.dpToPx(context, 2);
 
                 ad = new RelativeLayout(context);
                 ad.setLayoutParams(bannerParams);
@@ -237,7 +237,7 @@ public abstract class PaywallScreen {
         int adHeight = ad != null && ad.getVisibility() == View.VISIBLE ? ad.getHeight() : 0;
         // For example, root 1200, header 150, bar 126, ad 150 and 9dp = 27 gives 801; results
         // below 200dp use the floor.
-        return Math.max(rootHeight - headerHeight - barHeight - adHeight + DensityUtils.dp(context, 9), DensityUtils.dp(context, 200));
+        return Math.max(rootHeight - headerHeight - barHeight - adHeight + DensityUtils.dpToPx(context, 9), DensityUtils.dpToPx(context, 200));
     }
 
     /** Returns the header container to add custom views (e.g. titles) outside the back button area. */

@@ -11,14 +11,14 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import app.icons.IconButton;
-import app.icons.Symbol;
-import app.util.Animations;
-import app.util.BillingConnector;
-import app.util.ColorUtil;
-import app.util.DensityUtils;
-import app.util.Prefs;
-import app.util.Strings;
+import widget.IconButton;
+import widget.Symbol;
+import util.Animations;
+import util.BillingConnector;
+import util.ColorUtil;
+import util.DensityUtils;
+import util.Prefs;
+import util.Strings;
 
 import com.android.billingclient.api.e_2;
 
@@ -87,7 +87,7 @@ public class PremiumView extends LinearLayout {
         private ProductList(Context context) {
             super(context);
             this.context = context;
-            final int padding = DensityUtils.dp(context, 5);
+            final int padding = DensityUtils.dpToPx(context, 5);
 
             this.setOrientation(LinearLayout.VERTICAL);
             LayoutParams priceViewParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -99,7 +99,7 @@ public class PremiumView extends LinearLayout {
             titleViewParams.gravity = Gravity.CENTER_HORIZONTAL;
             titleView = new TextView(context);
             titleView.setTextSize(19f);
-            titleView.setTextColor(Prefs.primaryColor());
+            titleView.setTextColor(Prefs.getThemeColor());
             titleView.setLayoutParams(titleViewParams);
             titleView.setTypeface(null, Typeface.BOLD);
             this.addView(titleView);
@@ -169,10 +169,10 @@ public class PremiumView extends LinearLayout {
             super(context);
             this.product = product;
             this.productId = productId;
-            final int padding = DensityUtils.dp(context, 5);
+            final int padding = DensityUtils.dpToPx(context, 5);
 
             GradientDrawable shape = new GradientDrawable();
-            shape.setColor(Prefs.primaryColor());
+            shape.setColor(Prefs.getThemeColor());
             shape.setCornerRadius(padding);
 
             LayoutParams buttonParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -230,7 +230,7 @@ public class PremiumView extends LinearLayout {
             TextView priceTextView = new TextView(context);
             priceTextView.setLayoutParams(priceParams);
             priceTextView.setBackground(background);
-            priceTextView.setTextColor(Prefs.primaryColor());
+            priceTextView.setTextColor(Prefs.getThemeColor());
             priceTextView.setTextSize(19f);
             priceTextView.setText(Strings.get(context, productId.isEmpty() ? "purchase" : "subscribe"));
             priceTextView.setPadding(padding, padding, padding, padding);
@@ -258,7 +258,7 @@ public class PremiumView extends LinearLayout {
         super(activity.getApplicationContext());
         this.activity = activity;
         this.context = activity.getApplicationContext();
-        this.padding = DensityUtils.dp(context, 5);
+        this.padding = DensityUtils.dpToPx(context, 5);
 
         this.setOrientation(LinearLayout.VERTICAL);
         billing = new BillingConnector(context);
@@ -302,7 +302,7 @@ public class PremiumView extends LinearLayout {
         textViewParams.setMargins(padding * 3, padding * 2, padding, padding * 2);
         TextView view = new TextView(context);
         view.setTextSize(19f);
-        view.setTextColor(Prefs.primaryColor());
+        view.setTextColor(Prefs.getThemeColor());
         view.setLayoutParams(textViewParams);
         return view;
     }
@@ -333,7 +333,7 @@ public class PremiumView extends LinearLayout {
 
         TextView premiumTextView = new TextView(context);
         premiumTextView.setTextSize(21f);
-        premiumTextView.setTextColor(Prefs.primaryColor());
+        premiumTextView.setTextColor(Prefs.getThemeColor());
         premiumTextView.setText(" Premium ");
         premiumTextView.setLayoutParams(badgeParams);
         layout.addView(premiumTextView);

@@ -1,11 +1,11 @@
 package app.paywall;
 
-import app.keyboard.KeyboardHost;
+import app.keyboard.ToggleListener;
 
 /**
- * Wrapper per collegare un [PaywallScreen] al [KeyboardHost] richiesto dal [KeyboardPanel].
+ * Wrapper per collegare un [PaywallScreen] al [ToggleListener] richiesto dal [KeyboardPanel].
  */
-public final class ScreenHolder implements KeyboardHost {
+public final class ScreenHolder implements ToggleListener {
     /**
      * Holds the screen so the keyboard panel can reach it through KeyboardHost.
      */

@@ -32,7 +32,7 @@ public class EmptyListScreen extends OverlayPopup {
         textView.setTextColor(ColorUtil.withAlpha(200, Prefs.getTextColor()));
         textView.setLayoutParams(layoutParams);
         textView.setText(Strings.get(context, "listEmptyMessage"));
-        textView.setElevation(DensityUtils.dp(context, 5));
+        textView.setElevation(DensityUtils.dpToPx(context, 5));
 
         getRootLayout().addView(textView);
     }

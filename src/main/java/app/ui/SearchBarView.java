@@ -19,8 +19,8 @@ import util.DensityUtils;
 import util.Prefs;
 import util.Strings;
 
-import controls.IconButton;
-import controls.Symbol;
+import widget.IconButton;
+import widget.Symbol;
 
 /**
  * A search bar that is added to and removed from a host RelativeLayout. The most recently attached
@@ -44,10 +44,10 @@ public class SearchBarView implements Popup {
     public SearchBarView(Context context) {
         this.context = context;
 
-        final int buttonSize = DensityUtils.toPixels(context, 36);
+        final int buttonSize = DensityUtils.dpToPx(context, 36);
         final GradientDrawable background = new GradientDrawable();
         background.setColor(ColorUtil.BACKGROUND);
-        background.setCornerRadius(DensityUtils.toPixels(context, 5.0f));
+        background.setCornerRadius(DensityUtils.dpToPx(context, 5.0f));
 
         final RelativeLayout.LayoutParams searchViewParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         searchViewParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
@@ -59,7 +59,7 @@ public class SearchBarView implements Popup {
         final RelativeLayout.LayoutParams entryParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         entryParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         // The right margin equals the button size so typed text never runs under the clear button.
-        entryParams.setMargins(DensityUtils.toPixels(context, 10) , 0, buttonSize, 0);
+        entryParams.setMargins(DensityUtils.dpToPx(context, 10) , 0, buttonSize, 0);
 
         searchField = new EditText(context);
         searchField.setHint(Strings.get(context, "searchHint"));
@@ -71,7 +71,7 @@ public class SearchBarView implements Popup {
         searchField.setHighlightColor(ColorUtil.withAlpha(150, Prefs.getAccentColor()));
         searchField.setLayoutParams(entryParams);
         searchField.setSingleLine(true);
-        searchField.setTextSize(Prefs.getTextSize());
+        searchField.setTextSize(Prefs.getFontSize());
         searchField.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {

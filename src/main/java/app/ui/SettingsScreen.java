@@ -59,8 +59,8 @@ public class SettingsScreen extends PaywallScreen {
         super(activity, true, false, true);
         context2 = activity.getApplicationContext();
 
-        padding = DensityUtils.dp(context2, 10);
-        int margin = DensityUtils.dp(context2, 5);
+        padding = DensityUtils.dpToPx(context2, 10);
+        int margin = DensityUtils.dpToPx(context2, 5);
 
         itemParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Label margins: left and top of 2 × padding (20dp), no right margin and a 5dp bottom
@@ -78,7 +78,7 @@ public class SettingsScreen extends PaywallScreen {
         scrollParams.setMargins(padding, padding, padding, padding);
 
         GradientDrawable layoutBackground = new GradientDrawable();
-        layoutBackground.setColor(ColorUtil.fadeColor(Prefs.getAccent(), 0.1f));
+        layoutBackground.setColor(ColorUtil.fadeColor(Prefs.getAccentColor(), 0.1f));
         layoutBackground.setCornerRadius(padding);
 
         contentLayout = new LinearLayout(context2);
@@ -127,7 +127,7 @@ public class SettingsScreen extends PaywallScreen {
         SymbolTextButton stbColors = new SymbolTextButton(context2);
         stbColors.setTextSize(26);
         stbColors.setText(" ");
-        stbColors.setBackColor(Prefs.getBackColor());
+        stbColors.setBackColor(Prefs.getThemeColor());
         stbColors.setLayoutParams(controlParams);
         stbColors.setElevation(margin);
         stbColors.setOnClickListener(view -> openColorPicker(stbColors, view));
@@ -206,7 +206,7 @@ public class SettingsScreen extends PaywallScreen {
     }
 
     private DividerLine createDivider() {
-        int gap = DensityUtils.dp(context2, 2);
+        int gap = DensityUtils.dpToPx(context2, 2);
         LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lineParams.height = gap;
         // Divider width is the screen width minus 7 × padding, about 70dp, which allows for the
@@ -217,7 +217,7 @@ public class SettingsScreen extends PaywallScreen {
 
         DividerLine line = new DividerLine(context2);
         line.setColor(ColorUtil.withAlpha(120, Prefs.getTextColor()));
-        line.setStrokeWidth(DensityUtils.dp(context2, 2));
+        line.setStrokeWidth(DensityUtils.dpToPx(context2, 2));
         // The line is drawn from x 0 to the full layout width, so the coordinate has to use the
         // same width as lineParams.
         line.setCoordinate(new LineCoordinate(0, 0, lineParams.width, 0));
@@ -253,7 +253,7 @@ public class SettingsScreen extends PaywallScreen {
     }
 
     private static void onColorPicked(SymbolTextButton stbColors, int color){
-        Prefs.setBackColor(color);
+        Prefs.setThemeColor(color);
         stbColors.setBackColor(color);
 
         SettingsScreen.changed = true;

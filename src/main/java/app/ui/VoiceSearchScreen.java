@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import popup.OverlayPopup;
 
 import widget.Symbol;
-import widget.SymbolIconButton;
+import widget.IconButton;
 
 /**
  * Bottom panel for speech input in one language. It passes the top result to the listener and then
@@ -31,7 +31,7 @@ import widget.SymbolIconButton;
 public class VoiceSearchScreen extends OverlayPopup {
     private final String language;
     private final TextView statusText;
-    private final SymbolIconButton micButton;
+    private final IconButton micButton;
     private final Context context3;
 
     private VoiceRecognizer recognizer;
@@ -44,11 +44,11 @@ public class VoiceSearchScreen extends OverlayPopup {
 
         addCloseButton();
 
-        int margin = DensityUtils.dp(context, 10);
+        int margin = DensityUtils.dpToPx(context, 10);
         int padding = 2 * margin;
 
         GradientDrawable dialogBackground = new GradientDrawable();
-        dialogBackground.setColor(Prefs.getBackColor());
+        dialogBackground.setColor(Prefs.getThemeColor());
         dialogBackground.setCornerRadius(margin);
 
         RelativeLayout.LayoutParams dialogParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -77,12 +77,12 @@ public class VoiceSearchScreen extends OverlayPopup {
         microphoneParams.gravity = Gravity.CENTER_HORIZONTAL;
         microphoneParams.setMargins(0, 0, 0, padding);
 
-        micButton = new SymbolIconButton(context);
+        micButton = new IconButton(context);
         micButton.setSymbol(Symbol.Microphone);
         micButton.setLayoutParams(microphoneParams);
-        micButton.setSize(DensityUtils.dp(context, 96));
-        micButton.setBackColor(Color.argb(255, 255, 255, 255));
-        micButton.setFontColor(ColorUtil.ACTIVE_COLOR);
+        micButton.setSize(DensityUtils.dpToPx(context, 96));
+        micButton.setBackground(Color.argb(255, 255, 255, 255));
+        micButton.setForeground(ColorUtil.ACTIVE_COLOR);
         micButton.setOnClickListener(this::onMicClicked);
         dialogLayout.addView(micButton);
 
@@ -107,7 +107,7 @@ public class VoiceSearchScreen extends OverlayPopup {
             @Override
             public void onStopped() {
                 micButton.setEnabled(true);
-                micButton.setFontColor(ColorUtil.ACTIVE_COLOR);
+                micButton.setForeground(ColorUtil.ACTIVE_COLOR);
             }
 
             @Override
@@ -127,7 +127,7 @@ public class VoiceSearchScreen extends OverlayPopup {
                 statusText.setText(Strings.get(context3, "listening"));
                 // The mic stays disabled while listening and is enabled again in onStopped.
                 micButton.setEnabled(false);
-                micButton.setFontColor(ColorUtil.DISABLED_COLOR);
+                micButton.setForeground(ColorUtil.DISABLED_COLOR);
             }
 
             @Override

@@ -60,7 +60,7 @@ public class WikiContentView extends RelativeLayout {
 
         // One base unit of 5dp in pixels; every margin and padding in this view is a multiple of
         // it, e.g. 2 units gives 10dp.
-        spacing = DensityUtils.toPixels(context, 5.0f);
+        spacing = DensityUtils.dpToPx(context, 5.0f);
 
         FrameLayout.LayoutParams contentLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         contentLayoutParams.setMargins(spacing * 2, spacing, spacing, spacing * 2);
@@ -94,7 +94,7 @@ public class WikiContentView extends RelativeLayout {
         heading.setText(wikiSection.getHeading());
         // Heading sizes step down from the base text size: section +8, page title +6, entry word
         // +4, and lines and subsections use the base size.
-        heading.setTextSize((float) Prefs.getTextSize() + 8);
+        heading.setTextSize((float) Prefs.getFontSize() + 8);
         heading.setTextColor(Prefs.getAccentColor());
         heading.setLayoutParams(headingLayoutParams);
 
@@ -121,7 +121,7 @@ public class WikiContentView extends RelativeLayout {
         // context; it is the only selectable text.
         TextView lineLabels = new TextView(activity);
         lineLabels.setText(linesBuff.toString());
-        lineLabels.setTextSize(Prefs.getTextSize());
+        lineLabels.setTextSize(Prefs.getFontSize());
         lineLabels.setLayoutParams(subsectionLayoutParams);
         lineLabels.setTextIsSelectable(true);
         lineLabels.setTextColor(Prefs.getTextColor());
@@ -139,7 +139,7 @@ public class WikiContentView extends RelativeLayout {
 
         TextView subsectionLabel = new TextView(context);
         subsectionLabel.setText(wikiSubsection.getText());
-        subsectionLabel.setTextSize(Prefs.getTextSize());
+        subsectionLabel.setTextSize(Prefs.getFontSize());
         subsectionLabel.setTypeface(null, Typeface.BOLD);
         subsectionLabel.setLayoutParams(subsectionLayoutParams);
         subsectionLabel.setTextColor(Prefs.getTextColor());
@@ -164,7 +164,7 @@ public class WikiContentView extends RelativeLayout {
         final TextView headingLabel = new TextView(context);
         headingLabel.setText(heading);
         headingLabel.setLayoutParams(headingLayoutParams);
-        headingLabel.setTextSize((float) Prefs.getTextSize() + 6);
+        headingLabel.setTextSize((float) Prefs.getFontSize() + 6);
         headingLabel.setTextColor(Prefs.getTextColor());
 
         contentLayout.addView(headingLabel);
@@ -176,7 +176,7 @@ public class WikiContentView extends RelativeLayout {
 
         TextView entryLabel = new TextView(context);
         entryLabel.setText(entry.getWord());
-        entryLabel.setTextSize((float) Prefs.getTextSize() + 4);
+        entryLabel.setTextSize((float) Prefs.getFontSize() + 4);
         entryLabel.setTypeface(null, Typeface.BOLD);
         entryLabel.setLayoutParams(entryLayoutParams);
         entryLabel.setTextColor(Prefs.getTextColor());
@@ -274,7 +274,7 @@ public class WikiContentView extends RelativeLayout {
         for (int i = 0; i < suggestions.size(); i++) {
             final TextView item = new TextView(context);
             item.setText(suggestions.get(i).getTitle());
-            item.setTextSize(Prefs.getTextSize());
+            item.setTextSize(Prefs.getFontSize());
             item.setTextColor(Prefs.getAccentColor());
             item.setLayoutParams(itemLayoutParams);
             item.setTypeface(null, Typeface.BOLD);

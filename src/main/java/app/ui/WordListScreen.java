@@ -45,15 +45,15 @@ public class WordListScreen extends PaywallScreen {
         favoritesView.setOnItemClickListener((parent, view, position, id)->onItemClicked(parent, view, position, id));
         getBody().addView(favoritesView);
 
-        getBottomBar().addButton(Symbol.Search, Strings.get(context, "search"), "search");
+        getBottomBar().addSymbolItem(Symbol.Search, Strings.get(context, "search"), "search");
 
         // mode 0 lists favorites, anything else the history
         if(mode == 0)
-            getBottomBar().addToggleButton(Prefs.isSortAsc() ? Symbol.Sort91: Symbol.SortAZ, Strings.get(context, "sortFavs"), "sort");
+            getBottomBar().addTextItem(Prefs.isSortAsc() ? Symbol.Sort91: Symbol.SortAZ, Strings.get(context, "sortFavs"), "sort");
 
-        getBottomBar().addToggleButton(Symbol.TrashBold, Strings.get(context, "clear"), "clear");
+        getBottomBar().addTextItem(Symbol.TrashBold, Strings.get(context, "clear"), "clear");
 
-        getBottomBar().setClickListener((key, tag)->onToolbarAction(key, tag));
+        getBottomBar().setSelectListener((key, tag)->onToolbarAction(key, tag));
 
         // The list is filled once here and reloaded after a sort change or a clear.
         favoritesView.setFavorites(mode == 0 ? FavoritesDatabase.getInstance(context).getFavorites(Prefs.isSortAsc()) : HistoryDatabase.getInstance(context).getHistory());
@@ -107,9 +107,9 @@ public class WordListScreen extends PaywallScreen {
                 MessageDialog msgDialog = new MessageDialog(context);
                 msgDialog.setTitle(Strings.get(context, "areYouSure"));
                 msgDialog.setMessage(Strings.get(context, "allItemsClear"));
-                msgDialog.setIcon(Symbol.TrashBold);
+                msgDialog.setOkSymbol(Symbol.TrashBold);
                 msgDialog.setOkText(Strings.get(context, "delete"));
-                msgDialog.setListener(this::onClearConfirmed);
+                msgDialog.setResultListener(this::onClearConfirmed);
                 msgDialog.showAt(getBody());
                 break;
         }
@@ -130,8 +130,8 @@ public class WordListScreen extends PaywallScreen {
             searchDialog.setListener(this::updateSearchIcon);
         }
 
-        if(searchDialog.isSearchActive()){
-            searchDialog.hide();
+        if(searchDialog.isShowing()){
+            searchDialog.dismiss();
             hideKeyboard();
         } else {
             searchDialog.attachTo(getHeaderContainer());

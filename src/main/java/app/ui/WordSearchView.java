@@ -25,8 +25,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import app.icon.IconButton;
-import app.icon.Symbol;
+import widget.IconButton;
+import widget.Symbol;
 import app.keyboard.KeyItem;
 import app.keyboard.SelectListener;
 import app.paywall.PaywallScreen;
@@ -183,8 +183,8 @@ public class WordSearchView extends PaywallScreen {
         cancelButton.setLayoutParams(cancelParams);
         // The button is 36dp. It is aligned right and vertically centred within the header.
         cancelButton.setSize(DensityUtils.dpToPx(appContext, 36.0f));
-        cancelButton.setForeground(ColorUtil.TEXT_COLOR);
-        cancelButton.setPressedBackground(ColorUtil.BACKGROUND_COLOR);
+        cancelButton.setForeground(ColorUtil.TEXT);
+        cancelButton.setPressedBackground(ColorUtil.FIELD_BACKGROUND);
         cancelButton.setPressedForeground(Color.argb(180, 10, 10, 10));
         // The button is INVISIBLE rather than GONE, so it keeps its space. The text watcher shows
         // it only while the field has text.
@@ -199,12 +199,12 @@ public class WordSearchView extends PaywallScreen {
         RelativeLayout.LayoutParams searchParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         searchField = new AutoCompleteTextView(appContext);
         searchField.setLayoutParams(searchParams);
-        searchField.setBackgroundColor(ColorUtil.BACKGROUND_COLOR);
-        searchField.setTextColor(ColorUtil.TEXT_COLOR);
+        searchField.setBackgroundColor(ColorUtil.FIELD_BACKGROUND);
+        searchField.setTextColor(ColorUtil.TEXT);
         searchField.setHighlightColor(ColorUtil.withAlpha(150, Prefs.getAccentColor()));
         searchField.setSingleLine(true);
         searchField.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
-        searchField.setTextSize(Prefs.getTextSize());
+        searchField.setTextSize(Prefs.getFontSize());
         searchField.setHint(Strings.get(appContext, "searchHint"));
         searchField.setHintTextColor(Color.argb(120, 10, 10, 10));
         searchField.setDropDownBackgroundDrawable(new ColorDrawable(ColorUtil.tint(Prefs.getBaseColor(), -0.05f)));
@@ -219,7 +219,7 @@ public class WordSearchView extends PaywallScreen {
 
         // yuvarlak köşeli arka plan
         GradientDrawable bg = new GradientDrawable();
-        bg.setColor(ColorUtil.SURFACE_COLOR);
+        bg.setColor(ColorUtil.SURFACE);
         int cornerPx = DensityUtils.dpToPx(appContext, 5.0f);
         bg.setCornerRadius(cornerPx);
         header.setBackground(bg);

@@ -74,7 +74,7 @@ public class PageListAdapter extends ArrayAdapter
         itemView.setWikiPage((WikiPage)allPages.get(position));
         // Odd rows get a faint tint of the text colour (alpha 15 of 255), even rows the plain
         // background, giving alternating stripes.
-        itemView.setBackgroundColor(position % 2 == 1 ? ColorUtil.withAlpha(15, Prefs.getTextColor()) : ColorUtil.backgroundColor);
+        itemView.setBackgroundColor(position % 2 == 1 ? ColorUtil.withAlpha(15, Prefs.getTextColor()) : ColorUtil.BACKGROUND);
         return itemView;
     }
     
@@ -169,7 +169,7 @@ public class PageListAdapter extends ArrayAdapter
             titleView = new TextView(context);
             // Text size and colour are read once here, so recycled views keep the values they were
             // created with.
-            titleView.setTextSize(Prefs.getTextSize());
+            titleView.setTextSize(Prefs.getFontSize());
             titleView.setTextColor(Prefs.getTextColor());
             titleView.setLayoutParams(textParams);
             addView(titleView);

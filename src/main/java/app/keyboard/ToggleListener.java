@@ -1,0 +1,8 @@
+package app.keyboard;
+
+/**
+ * The host that a KeyboardPanel is given.
+ */
+public interface ToggleListener
+{
+}

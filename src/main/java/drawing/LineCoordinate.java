@@ -1,0 +1,15 @@
+package drawing;
+
+/**
+ * The two end points of a line.
+ */
+public class LineCoordinate {
+    final float x1, y1, x2, y2;
+
+    public LineCoordinate(float x1, float y1, float x2, float y2) {
+        this.x1 = x1;
+        this.y1 = y1;
+        this.x2 = x2;
+        this.y2 = y2;
+    }
+}
