@@ -1,20 +1,21 @@
 package app.db;
 
-import app.sqlite.SqliteBinder;
-import app.sqlite.SqliteProgram;
+import androidx.sqlite.db.SupportSQLiteProgram;
+import androidx.sqlite.db.SupportSQLiteQuery;
 
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.TreeMap;
 
 /**
- * A lightweight [SqliteProgram] and [SqliteBinder] backed by typed arrays.
+ * A lightweight [SupportSQLiteQuery] and [SupportSQLiteProgram] backed by typed arrays.
  * Instances are pooled by capacity and reused.
  */
-public class PooledStatement implements SqliteProgram, SqliteBinder {
+public class PooledStatement implements SupportSQLiteQuery, SupportSQLiteProgram {
     /**
      * Type tags stored per index; 0, the array default, marks an index never bound, which
-     * copyBindingsTo skips.
+     * bindTo skips.
      */
     private static final int TYPE_NULL = 1;
     private static final int TYPE_LONG = 2;
@@ -95,7 +96,12 @@ public class PooledStatement implements SqliteProgram, SqliteBinder {
     }
 
     @Override
-    public void copyBindingsTo(SqliteBinder binder) {
+    public int getArgCount() {
+        return argCount;
+    }
+
+    @Override
+    public void bindTo(SupportSQLiteProgram binder) {
         // Bindings left from a prior use of a recycled statement stay in the arrays; only indexes
         // 1..argCount are copied.
         for (int i = 1; i <= argCount; i++) {
@@ -137,6 +143,11 @@ public class PooledStatement implements SqliteProgram, SqliteBinder {
     public void bindBlob(int index, byte[] value) {
         types[index] = TYPE_BLOB;
         blobs[index] = value;
+    }
+
+    @Override
+    public void clearBindings() {
+        Arrays.fill(types, 0);
     }
 
     @Override

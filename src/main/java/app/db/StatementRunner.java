@@ -1,22 +1,22 @@
 package app.db;
 
-import androidx.room.h_2;
-
-import app.sqlite.SqliteStatement;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
- * A [DatabaseStatement] subclass that binds an entity and executes it as an insert.
+ * A [SharedSQLiteStatement] subclass that binds an entity and executes it as an insert.
  * Subclasses implement [bind] to bind entity fields.
  */
-public abstract class StatementRunner extends DatabaseStatement {
-    public StatementRunner(h_2 database) { super(database); }
+public abstract class StatementRunner extends SharedSQLiteStatement {
+    public StatementRunner(RoomDatabase database) { super(database); }
 
     /**
      * The statement is released in finally, so a failing bind or insert still returns it for
      * reuse.
      */
     public final void insert(Object any) {
-        SqliteStatement stmt = acquire();
+        SupportSQLiteStatement stmt = acquire();
         try { bind(stmt, any); stmt.executeInsert(); }
         finally { release(stmt); }
     }
@@ -25,5 +25,5 @@ public abstract class StatementRunner extends DatabaseStatement {
      * Implementations set the insert's parameters on stmt from the given entity; called once per
      * insert.
      */
-    protected abstract void bind(SqliteStatement stmt, Object any);
+    protected abstract void bind(SupportSQLiteStatement stmt, Object any);
 }

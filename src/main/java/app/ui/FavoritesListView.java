@@ -3,7 +3,7 @@ package app.ui;
 import android.content.Context;
 import android.widget.ListView;
 
-import com.bratenix.wiktionarylibrary.classes.LanguageHelper;
+import com.bratenix.wiktionarylibrary.classes.Languages;
 import com.bratenix.wiktionarylibrary.classes.WikiPage;
 
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ public class FavoritesListView extends ListView {
     public void setFavorites(ArrayList<WikiPage> favs){
         // A new adapter is built on every call, so any filter state from the previous list is
         // dropped.
-        setAdapter(new WordListAdapter(context, favs, LanguageHelper.locale, listener));
+        setAdapter(new WordListAdapter(context, favs, Languages.locale, listener));
 
         // The overlay is created on first need and reused afterwards.
         if(favs.size() == 0){

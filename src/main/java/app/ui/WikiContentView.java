@@ -15,9 +15,9 @@ import android.widget.TextView;
 import util.DensityUtils;
 import util.Prefs;
 
-import com.bratenix.wiktionarylibrary.classes.HistoryStore;
+import com.bratenix.wiktionarylibrary.classes.HistoryDatabase;
 import com.bratenix.wiktionarylibrary.classes.PageContent;
-import com.bratenix.wiktionarylibrary.classes.PageLoader;
+import com.bratenix.wiktionarylibrary.classes.PageRepository;
 import com.bratenix.wiktionarylibrary.classes.WikiPage;
 import com.bratenix.wiktionarylibrary.classes.WikiSection;
 import com.bratenix.wiktionarylibrary.classes.WikiSubsection;
@@ -48,7 +48,7 @@ public class WikiContentView extends RelativeLayout {
                 return;
             }
             if (clickedView.getTag() instanceof WikiPage) {
-                WikiContentView.this.setWikiContent(PageLoader.fetchPage(context, (WikiPage) clickedView.getTag()));
+                WikiContentView.this.setWikiContent(PageRepository.loadPage(context, (WikiPage) clickedView.getTag()));
             }
         }
     };
@@ -252,7 +252,7 @@ public class WikiContentView extends RelativeLayout {
         renderContent();
 
         if (content != null && addToHistory) {
-            HistoryStore.get(context).add(wikiContent.getPage());
+            HistoryDatabase.getInstance(context).add(wikiContent.getPage());
         }
     }
 

@@ -71,7 +71,7 @@ public class WordListAdapter extends ArrayAdapter {
         if (constraint == null || constraint.length() == 0)
             resetList();
         else {
-            Filter.FilterResults results = filter.performFiltering(constraint);
+            var results = filter.performFiltering(constraint);
             filter.publishResults(constraint, results);
         }
     }

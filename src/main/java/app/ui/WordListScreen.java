@@ -13,7 +13,7 @@ import app.paywall.PaywallScreen;
 import com.bratenix.wiktionarylibrary.classes.FavoritesDatabase;
 import com.bratenix.wiktionarylibrary.classes.HistoryDatabase;
 import com.bratenix.wiktionarylibrary.classes.PageContent;
-import com.bratenix.wiktionarylibrary.classes.PageLoader;
+import com.bratenix.wiktionarylibrary.classes.PageRepository;
 import com.bratenix.wiktionarylibrary.classes.WikiPage;
 
 import popup.MessageDialog;
@@ -146,7 +146,7 @@ public class WordListScreen extends PaywallScreen {
         if(detailDialog == null)
             detailDialog = new ContentPanel(activity);
 
-        PageContent pageContent = PageLoader.load(context, wikiPage);
+        PageContent pageContent = PageRepository.loadPage(context, wikiPage);
         // Nothing is shown when the page content cannot be loaded.
         if(pageContent == null)
             return;

@@ -31,13 +31,13 @@ import app.keyboard.KeyItem;
 import app.keyboard.SelectListener;
 import app.paywall.PaywallScreen;
 
-import com.bratenix.wiktionarylibrary.classes.FavoritesStore;
+import com.bratenix.wiktionarylibrary.classes.FavoritesDatabase;
 import com.bratenix.wiktionarylibrary.classes.Languages;
 import com.bratenix.wiktionarylibrary.classes.PageContent;
 import com.bratenix.wiktionarylibrary.classes.PageListAdapter;
 import com.bratenix.wiktionarylibrary.classes.PageRepository;
 import com.bratenix.wiktionarylibrary.classes.Speech;
-import com.bratenix.wiktionarylibrary.classes.TextNormalizer;
+import com.bratenix.wiktionarylibrary.classes.TextCodec;
 import com.bratenix.wiktionarylibrary.classes.WikiPage;
 
 import popup.MessageDialog;
@@ -150,7 +150,7 @@ public class WordSearchView extends PaywallScreen {
                     // same page to be added twice.
                     item.setEnabled(false);
                     if (resultView.getWikiContent() != null) {
-                        FavoritesStore.getInstance(appContext).add(resultView.getWikiContent().getPage());
+                        FavoritesDatabase.getInstance(appContext).add(resultView.getWikiContent().getPage());
                         Snackbar.show(getView(), Strings.get(appContext, "addedFavs") + " : " + resultView.getWikiContent().getPage().getTitle(), Symbol.Star);
                     }
                     break;
@@ -319,7 +319,7 @@ public class WordSearchView extends PaywallScreen {
         // Add-to-favourites stays disabled for a page that is already a favourite, as well as when
         // there is no content.
         getBottomBar().findItem("addFav").setEnabled(
-                content != null && !FavoritesStore.getInstance(appContext)
+                content != null && !FavoritesDatabase.getInstance(appContext)
                 .isFavorite(content.getPage().getId())
         );
         getBottomBar().findItem("listen").setEnabled(content != null);
@@ -411,7 +411,7 @@ public class WordSearchView extends PaywallScreen {
     // Öneri listesini, ilk iki harf değiştiğinde yeniden yükler.
     private void updateSuggestions() {
         // The text is normalised before prefixing, so lastPrefix holds normalised characters.
-        String query = TextNormalizer.normalize(searchField.getText().toString().trim());
+        String query = TextCodec.normalize(searchField.getText().toString().trim());
         // The list reloads only when the two-character prefix changes. Typing "cat" after "ca"
         // keeps the list, while "do" reloads it. Single characters never load.
         if (query.length() > 1 && (lastPrefix.isEmpty() || !query.startsWith(lastPrefix))) {

@@ -9,9 +9,9 @@ public class PageContent
      * Holds one page and its sections; neither field is checked or copied.
      */
     WikiPage page;
-    Section[] sections;
+    WikiSection[] sections;
     
-    public Section[] getSections()
+    public WikiSection[] getSections()
     {
         return sections;
     }
@@ -21,7 +21,7 @@ public class PageContent
         return page;
     }
     
-    public void setSections(Section[] sections)
+    public void setSections(WikiSection[] sections)
     {
         this.sections = sections;
     }

@@ -8,7 +8,7 @@ public class WordEntry
 {
     private String word;
     private String[] forms;
-    private Sense[] senses;
+    private WikiSubsection[] senses;
     
     public String[] getForms()
     {
@@ -20,7 +20,7 @@ public class WordEntry
         return word;
     }
     
-    public Sense[] getSenses()
+    public WikiSubsection[] getSenses()
     {
         return senses;
     }
@@ -35,7 +35,7 @@ public class WordEntry
         this.word = word;
     }
     
-    public void setSenses(Sense[] senses)
+    public void setSenses(WikiSubsection[] senses)
     {
         this.senses = senses;
     }
