@@ -96,4 +96,8 @@ public final class Prefs {
     public static boolean isPremium() {
         return getBoolean("premium", false);
     }
+
+    public static void setPremium(boolean value) {
+        putBoolean("premium", value);
+    }
 }

@@ -20,7 +20,7 @@ import app.ads.AdView;
 import app.ads.FullScreenCallback;
 import app.ads.LoadAdError;
 import app.ads.load.InterstitialAd;
-import app.ads.load.InterstitialLoadCallback;
+import app.ads.load.AdLoadCallback;
 import widget.IconButton;
 import widget.Symbol;
 import app.keyboard.KeyboardPanel;
@@ -184,7 +184,7 @@ public abstract class PaywallScreen {
     private void loadInterstitial() {
         InterstitialAd.load(context, adFactory.interstitialUnitId(),
                 new AdRequestProvider.Builder().build(),
-                new InterstitialLoadCallback() {
+                new AdLoadCallback() {
 
                     @Override
                     public void onInterstitialLoaded(InterstitialAd ad) {

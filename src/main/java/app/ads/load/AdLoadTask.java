@@ -5,7 +5,7 @@ import android.content.Context;
 import com.google.android.gms.internal.ads.fa0;
 import com.google.android.gms.internal.ads.v20;
 
-import adrequest.AdRequestProvider;
+import app.ads.AdRequestProvider;
 
 /**
  * Loads an interstitial ad off the caller's thread, passing the result to the callback.

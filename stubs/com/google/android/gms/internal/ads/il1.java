@@ -1,0 +1,12 @@
+package com.google.android.gms.internal.ads;
+
+/**
+ * Stand-in for the ad service: an event listener bound to one ad view.
+ */
+public final class il1 {
+    final tm0 view;
+
+    public il1(tm0 view) {
+        this.view = view;
+    }
+}
