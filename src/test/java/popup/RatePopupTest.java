@@ -4,8 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.widget.RelativeLayout;
 
@@ -30,15 +28,6 @@ public class RatePopupTest {
         return RatePopup.isShowRequested();
     }
 
-    private void addStore() {
-        Intent store = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + host.getContext().getPackageName()));
-        ResolveInfo info = new ResolveInfo();
-        info.activityInfo = new android.content.pm.ActivityInfo();
-        info.activityInfo.packageName = "store";
-        info.activityInfo.name = "Store";
-        shadowOf(host.getContext().getPackageManager()).addResolveInfoForIntent(store, info);
-    }
-
     @Test
     public void runsAreCountedOnceAnHour() {
         host = Ui.host();
@@ -54,7 +43,7 @@ public class RatePopupTest {
     public void promptIsRequestedPastTheInterval() {
         host = Ui.host();
         assertFalse("no store", requestedAt(50));
-        addStore();
+        Ui.addStore(host.getContext());
         assertFalse(requestedAt(5));
         assertTrue(requestedAt(6));
         new RatePopup((Activity) host.getContext()).showRatePrompt(host);
@@ -72,6 +61,7 @@ public class RatePopupTest {
         Prefs.putBoolean("dontAskAgainKey", true);
         assertFalse(requestedAt(100));
         assertTrue(requestedAt(101));
+        new RatePopup((Activity) host.getContext()).showRatePrompt(host);
     }
 
     @Test
@@ -91,7 +81,7 @@ public class RatePopupTest {
         assertNull(Ui.find(host, "Would you rate it"));
         assertTrue(Prefs.getBoolean("dontAskAgainKey", false));
 
-        addStore();
+        Ui.addStore(host.getContext());
         Prefs.putInt("runningCountKey", 30);
         RatePopup popup = new RatePopup(activity);
         popup.showRatePrompt(host);

@@ -49,13 +49,6 @@ public class PaywallScreenTest {
         };
     }
 
-    /** Waits for the interstitial load's thread, then runs what it posted to the main thread. */
-    static void awaitInterstitialLoad() throws InterruptedException {
-        for (int i = 0; i < 500 && Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().equals("interstitial-load")); i++)
-            Thread.sleep(10);
-        ShadowLooper.idleMainLooper();
-    }
-
     private Screen show(boolean skipAd, boolean useKeyboard, boolean loadInterstitial) {
         Screen screen = new Screen(activity, skipAd, useKeyboard, loadInterstitial);
         host.addView(screen.getView());
@@ -95,7 +88,7 @@ public class PaywallScreenTest {
     @Test
     public void interstitialShowsOnlyOnAVisibleScreen() throws InterruptedException {
         Screen screen = show(true, false, true);
-        awaitInterstitialLoad();
+        Ui.awaitThread("interstitial-load");
         List<Boolean> results = new ArrayList<>();
         screen.showInterstitial(activity, results::add);
         assertEquals("hidden screen", List.of(true), results);
