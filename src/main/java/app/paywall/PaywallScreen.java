@@ -60,7 +60,7 @@ public abstract class PaywallScreen {
     private KeyboardListener keyboardListener;
     private int _w = 0;
 
-    /** Called with true when no interstitial ad is shown. */
+    /** Called with true when no interstitial ad is shown, and with false once a shown one has closed. */
     public interface ResultCallback {
         void onResult(boolean status);
     }
@@ -282,7 +282,7 @@ public abstract class PaywallScreen {
     }
 
     public void showInterstitial(Activity activity, ResultCallback callback) {
-        // The callback runs only when no ad is shown; a shown ad never invokes it.
+        // The callback runs at once when no ad is shown, otherwise once the ad closes or fails to show.
         if (interstitialAd == null || !visible) {
             if (callback != null) callback.onResult(true);
             return;
@@ -296,12 +296,14 @@ public abstract class PaywallScreen {
                 // Clearing after dismiss, failure or show keeps the same interstitial from being
                 // shown twice.
                 interstitialAd = null;
+                if (callback != null) callback.onResult(false);
             }
 
             @Override
             public void onAdFailedToShowFullScreenContent(AdError adError) {
                 super.onAdFailedToShowFullScreenContent(adError);
                 interstitialAd = null;
+                if (callback != null) callback.onResult(true);
             }
 
             @Override

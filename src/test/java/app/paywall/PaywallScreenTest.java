@@ -94,9 +94,9 @@ public class PaywallScreenTest {
         assertEquals("hidden screen", List.of(true), results);
         screen.setVisible(true);
         screen.showInterstitial(activity, results::add);
-        assertEquals("shown, no callback", List.of(true), results);
+        assertEquals("shown, then closed", List.of(true, false), results);
         screen.showInterstitial(activity, results::add);
-        assertEquals("none left", List.of(true, true), results);
+        assertEquals("none left", List.of(true, false, true), results);
     }
 
     @Test

@@ -27,10 +27,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 import app.keyboard.KeyItem;
+import app.paywall.PaywallScreen;
 import consent.ConsentService;
 import popup.OverlayPopup;
 import slider.Slider;
@@ -185,7 +187,7 @@ public class DetailActivityTest {
     }
 
     @Test
-    public void backClosesPopupSearchBarAndPaneThenShowsTheInterstitialThenLeaves() throws InterruptedException {
+    public void backClosesPopupSearchBarAndPaneThenShowsTheInterstitialAndLeaves() throws Exception {
         add(true, "cat");
         open("Favourites");
         Ui.awaitThread("interstitial-load");
@@ -199,9 +201,12 @@ public class DetailActivityTest {
         back();
         assertNull(Ui.first(root, EditText.class));
         back();
+        Field ad = PaywallScreen.class.getDeclaredField("interstitialAd");
+        ad.setAccessible(true);
+        assertNotNull(ad.get(null));
+        assertFalse(controller.get().isFinishing());
         back();
-        assertFalse("the interstitial shows first", controller.get().isFinishing());
-        back();
+        assertNull("the interstitial was shown", ad.get(null));
         assertTrue(controller.get().isFinishing());
     }
 }
