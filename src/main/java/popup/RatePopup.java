@@ -196,7 +196,7 @@ public class RatePopup extends OverlayPopup {
 					(InputMethodManager) activity.getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 			if (imm != null)
 				imm.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(),
-						InputMethodManager.HIDE_IMPLICIT_ONLY);
+						InputMethodManager.HIDE_NOT_ALWAYS);
 		}
 	}
 

@@ -215,6 +215,7 @@ public class KeyboardPanel
 
 		mainBar.setExpanded(this.expanded);
 		expandedPane.setExpanded(this.expanded);
+		if (toggleListener != null) toggleListener.onToggle(this.expanded);
 	}
 
 	public void setSelectListener(SelectListener listener)

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -59,6 +60,7 @@ public abstract class PaywallScreen {
     private boolean keyboardOpen = false;
     private KeyboardListener keyboardListener;
     private int _w = 0;
+    private final ViewTreeObserver.OnGlobalLayoutListener layoutListener = this::onLayoutChanged;
 
     /** Called with true when no interstitial ad is shown, and with false once a shown one has closed. */
     public interface ResultCallback {
@@ -276,8 +278,9 @@ public abstract class PaywallScreen {
         keyboardListener = listener;
         // Only listen while the view tree observer is alive.
         if (root.getViewTreeObserver().isAlive()) {
-            // Each call adds another global layout listener; listeners are never removed.
-            root.getViewTreeObserver().addOnGlobalLayoutListener(this::onLayoutChanged);
+            // A second call replaces the layout listener instead of adding another.
+            root.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+            root.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
         }
     }
 

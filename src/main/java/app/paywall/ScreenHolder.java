@@ -13,4 +13,9 @@ public final class ScreenHolder implements ToggleListener {
     public ScreenHolder(PaywallScreen host) {
         this.host = host;
     }
+
+    /** The screen takes no action of its own when its keyboard panel opens or closes. */
+    @Override
+    public void onToggle(boolean expanded) {
+    }
 }

@@ -64,7 +64,7 @@ public class SearchBarView implements Popup {
         searchField = new EditText(context);
         searchField.setHint(Strings.get(context, "searchHint"));
         searchField.setHintTextColor(Color.argb(120, 10, 10, 10));
-        searchField.setInputType(InputType.TYPE_TEXT_VARIATION_FILTER);
+        searchField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_FILTER);
         searchField.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
         searchField.setTextColor(ColorUtil.TEXT);
         searchField.setBackgroundColor(ColorUtil.FIELD_BACKGROUND);

@@ -278,7 +278,7 @@ public class WikiContentView extends RelativeLayout {
             item.setTextColor(Prefs.getAccentColor());
             item.setLayoutParams(itemLayoutParams);
             item.setTypeface(null, Typeface.BOLD);
-            item.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
+            item.setPaintFlags(item.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
             item.setOnClickListener(clickListener);
             // The tag ties the item to its page; the click listener depends on it.
             item.setTag(suggestions.get(i));

@@ -2,6 +2,7 @@ package app.keyboard;
 
 import static org.junit.Assert.*;
 
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -28,6 +29,8 @@ public class KeyboardPanelTest {
         panel.addTextItem(Symbol.Star, "Find", "search");
         List<String> picked = new ArrayList<>();
         panel.setSelectListener((item, tag) -> picked.add(tag));
+        List<Boolean> toggles = new ArrayList<>();
+        panel.setToggleListener(toggles::add);
 
         // the bar wins over the pane for the same tag
         assertTrue(panel.findItem("search") instanceof SymbolButton);
@@ -50,5 +53,11 @@ public class KeyboardPanelTest {
         assertFalse(panel.isExpanded());
         ((View) panel.findItem("search")).performClick();
         assertEquals(List.of("settings", "search"), picked);
+
+        // the toggle listener hears each open and close: by the more button, a selection and a touch
+        more.performClick();
+        panel.getView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertFalse(panel.isExpanded());
+        assertEquals(List.of(true, false, true, false, true, false), toggles);
     }
 }

@@ -2,6 +2,7 @@ package app.ui;
 
 import static org.junit.Assert.*;
 
+import android.text.InputType;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
@@ -25,6 +26,7 @@ public class SearchBarViewTest {
         bar.setTextListener(queries::add);
         bar.setListener(shown::add);
 
+        assertEquals(InputType.TYPE_CLASS_TEXT, bar.getSearchField().getInputType() & InputType.TYPE_MASK_CLASS);
         bar.attachTo(host);
         bar.attachTo(host);
         assertEquals(1, host.getChildCount());
