@@ -29,15 +29,15 @@ class ExpandedPane
 		root.setClickable(true);
 		root.setBackgroundColor(ColorUtil.tint(Prefs.getBaseColor(), -0.05f));
 		
-		FrameLayout.LayoutParams lp3 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+		FrameLayout.LayoutParams itemsParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		itemsLayout = new LinearLayout(context);
 		itemsLayout.setOrientation(LinearLayout.VERTICAL);
-		itemsLayout.setLayoutParams(lp3);
+		itemsLayout.setLayoutParams(itemsParams);
 		
-		RelativeLayout.LayoutParams lp4 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		lp4.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+		RelativeLayout.LayoutParams scrollParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		scrollParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 		scrollView = new ScrollView(context);
-		scrollView.setLayoutParams(lp4);
+		scrollView.setLayoutParams(scrollParams);
 		scrollView.addView(itemsLayout);
 		
 		root.addView(scrollView);

@@ -42,36 +42,36 @@ public class KeyboardPanel
 		buttonWidth = lastWidth / 5;
 
 		// root
-		RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		lp2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
-		lp2.height = DensityUtils.dpToPx(context, 42);
+		RelativeLayout.LayoutParams rootParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		rootParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+		rootParams.height = DensityUtils.dpToPx(context, 42);
 
 		// root view
 		root = new RelativeLayout(context);
-		root.setLayoutParams(lp2);
+		root.setLayoutParams(rootParams);
 		root.setClickable(true);
 		// Returns false so touches still reach the clickable root after the collapse check.
 		root.setOnTouchListener((v, e) -> { return onRootTouch(v, e); });
 
 		// main bar
-		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
-		lp.height = DensityUtils.dpToPx(context, 42);
+		RelativeLayout.LayoutParams barParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		barParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+		barParams.height = DensityUtils.dpToPx(context, 42);
 		mainBar = new MainBar(context);
-		mainBar.setLayoutParams2(lp);
+		mainBar.setLayoutParams(barParams);
 		mainBar.setViewId(View.generateViewId());
 		mainBar.setMoreListener(() -> { toggle(); });
 		root.addView(mainBar.getView());
 
 		// expanded pane
-		RelativeLayout.LayoutParams lp3 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		RelativeLayout.LayoutParams paneParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		// Places the pane directly above the bar, so the bar needs its view id before this rule is
 		// built.
-		lp3.addRule(RelativeLayout.ABOVE, mainBar.getViewId());
+		paneParams.addRule(RelativeLayout.ABOVE, mainBar.getViewId());
 		// Starts at zero height so the pane is hidden until expanded.
-		lp3.height = 0;
+		paneParams.height = 0;
 		expandedPane = new ExpandedPane(context);
-		expandedPane.setLayoutParams(lp3);
+		expandedPane.setLayoutParams(paneParams);
 		root.addView(expandedPane.getView());
 	}
 
@@ -188,9 +188,7 @@ public class KeyboardPanel
 	 */
 	public KeyItem findItem(String tag)
 	{
-		KeyItem ret = null;
-
-		ret = mainBar.findItem(tag);
+		KeyItem ret = mainBar.findItem(tag);
 		if (ret != null) return ret;
 
 		ret = expandedPane.findItem(tag);

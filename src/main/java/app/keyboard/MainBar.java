@@ -34,24 +34,24 @@ class MainBar
 		root.setClickable(true);
 		root.setBackgroundColor(Prefs.getBaseColor());
 
-		RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		lp2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+		RelativeLayout.LayoutParams rowParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		rowParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		// The right margin equals one button width, leaving room for the more button so the row
 		// does not overlap it.
-		lp2.setMargins(0, 0, KeyboardPanel.buttonWidth, 0);
+		rowParams.setMargins(0, 0, KeyboardPanel.buttonWidth, 0);
 
 		itemsRow = new LinearLayout(context);
 		itemsRow.setOrientation(LinearLayout.HORIZONTAL);
-		itemsRow.setLayoutParams(lp2);
+		itemsRow.setLayoutParams(rowParams);
 
-		RelativeLayout.LayoutParams lp3 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		lp3.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
-		lp3.height = DensityUtils.dpToPx(context, 72);
-		lp3.width = KeyboardPanel.buttonWidth;
+		RelativeLayout.LayoutParams moreParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		moreParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+		moreParams.height = DensityUtils.dpToPx(context, 72);
+		moreParams.width = KeyboardPanel.buttonWidth;
 
 		moreButton = new SymbolButton(context);
 		moreButton.setSymbol(Symbol.ThreePointsHori);
-		moreButton.setLayoutParams(lp3);
+		moreButton.setLayoutParams(moreParams);
 		moreButton.setOnClickListener(this::onMoreClicked);
 
 		root.addView(itemsRow);
@@ -136,7 +136,7 @@ class MainBar
 		}
 	}
 	
-	public void setLayoutParams2(ViewGroup.LayoutParams lp)
+	public void setLayoutParams(ViewGroup.LayoutParams lp)
 	{
 		root.setLayoutParams(lp);
 	}
