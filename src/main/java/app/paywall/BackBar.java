@@ -21,9 +21,9 @@ public class BackBar extends RelativeLayout {
 
     private final AppCompatActivity activity;
 
-    /** View sinistra per aggiungere sottoview (es. titolo) all'interno della BackBar stessa. */
+    /** Left view, for adding subviews (e.g. a title) inside the BackBar itself. */
     final RelativeLayout leftSlot;
-    /** View destra per aggiungere icone, posizionata alla fine della BackBar. */
+    /** Right view, for adding icons, placed at the end of the BackBar. */
     final RelativeLayout rightSlot;
 
     /**

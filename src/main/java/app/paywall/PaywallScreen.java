@@ -59,7 +59,7 @@ public abstract class PaywallScreen {
     private final LinearLayout content;
     private boolean keyboardOpen = false;
     private KeyboardListener keyboardListener;
-    private int _w = 0;
+    private int lastWidth = 0;
     private final ViewTreeObserver.OnGlobalLayoutListener layoutListener = this::onLayoutChanged;
 
     /** Called with true when no interstitial ad is shown, and with false once a shown one has closed. */
@@ -80,14 +80,14 @@ public abstract class PaywallScreen {
         this.activity = activity;
         this.context = activity.getApplicationContext();
 
-        // --- Root layout (RelativeLayout: keyboard fisso in basso) ---
+        // --- Root layout (RelativeLayout: keyboard fixed at the bottom) ---
         root = new RelativeLayout(context);
         RelativeLayout.LayoutParams rootParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // The 42dp bottom margin leaves room for the keyboard panel, which sits on top of root
         // below the content.
         rootParams.setMargins(0, 0, 0, useKeyboard ? DensityUtils.dpToPx(context, 42) : 0);
 
-        // Content: header + body + banner verticali
+        // Content: header + body + banner, stacked vertically
         content = new LinearLayout(context);
         content.setOrientation(LinearLayout.VERTICAL);
         content.setLayoutParams(rootParams);
@@ -148,8 +148,8 @@ public abstract class PaywallScreen {
         var h = root.getRootView().getHeight();
         // Orientation and panel width are recomputed only when the width changes, not on every
         // layout pass.
-        if (_w != w) {
-            _w = w;
+        if (lastWidth != w) {
+            lastWidth = w;
             if (bottomBar != null) bottomBar.refreshWidth();
             orientation = (w > h) ? 0 : 1;
         }

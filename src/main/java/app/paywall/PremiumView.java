@@ -165,7 +165,7 @@ public class PremiumView extends LinearLayout {
         private final e_2 product;
         private final String productId;
 
-        private ProductCard(Context context, e_2 product, String productId, String offerId, String basePlanId, long durationMillis, String price) {
+        private ProductCard(Context context, e_2 product, String productId, String offerLabel, String formattedPrice, long priceMicros, String currencyCode) {
             super(context);
             this.product = product;
             this.productId = productId;
@@ -195,18 +195,18 @@ public class PremiumView extends LinearLayout {
             offerTextView.setTextColor(ColorUtil.FOREGROUND);
             offerTextView.setTextSize(19f);
             offerTextView.setLayoutParams(footerParams);
-            offerTextView.setText(Strings.get(context, offerId));
+            offerTextView.setText(Strings.get(context, offerLabel));
             column.addView(offerTextView);
 
-            LayoutParams basePlanParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-            basePlanParams.setMargins(padding * 2, 0, padding * 2, padding);
-            basePlanParams.gravity = Gravity.CENTER_HORIZONTAL;
-            TextView basePlanTextView = new TextView(context);
-            basePlanTextView.setTextColor(ColorUtil.FOREGROUND);
-            basePlanTextView.setTextSize(21f);
-            basePlanTextView.setLayoutParams(basePlanParams);
-            basePlanTextView.setText(basePlanId);
-            column.addView(basePlanTextView);
+            LayoutParams formattedPriceParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+            formattedPriceParams.setMargins(padding * 2, 0, padding * 2, padding);
+            formattedPriceParams.gravity = Gravity.CENTER_HORIZONTAL;
+            TextView formattedPriceTextView = new TextView(context);
+            formattedPriceTextView.setTextColor(ColorUtil.FOREGROUND);
+            formattedPriceTextView.setTextSize(21f);
+            formattedPriceTextView.setLayoutParams(formattedPriceParams);
+            formattedPriceTextView.setText(formattedPrice);
+            column.addView(formattedPriceTextView);
 
             LayoutParams durationParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             durationParams.gravity = Gravity.CENTER_VERTICAL;
@@ -366,7 +366,7 @@ public class PremiumView extends LinearLayout {
         }
     }
 
-    private static void ignoreCallback(int msg, int obj) {}
+    private static void ignoreCallback(int purchaseState, int code) {}
 
     private void onBillingReady(ProgressBar progressBar, int resultCode) {
         progressBar.setVisibility(GONE);
@@ -414,7 +414,7 @@ public class PremiumView extends LinearLayout {
 
     // --- Static utilities ---
 
-    private static void ignoreStatus(int msg, int obj) {}
+    private static void ignoreStatus(int purchaseState, int code) {}
 
     private static void refreshOnConnected(BillingConnector billing, int status) {
         if (status == 0) {

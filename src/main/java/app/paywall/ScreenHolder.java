@@ -3,11 +3,11 @@ package app.paywall;
 import app.keyboard.ToggleListener;
 
 /**
- * Wrapper per collegare un [PaywallScreen] al [ToggleListener] richiesto dal [KeyboardPanel].
+ * Wrapper that connects a [PaywallScreen] to the [ToggleListener] that the [KeyboardPanel] takes.
  */
 public final class ScreenHolder implements ToggleListener {
     /**
-     * Holds the screen so the keyboard panel can reach it through KeyboardHost.
+     * Holds the screen so the keyboard panel can reach it through ToggleListener.
      */
     public final PaywallScreen host;
     public ScreenHolder(PaywallScreen host) {
