@@ -1,7 +1,6 @@
 package app.ui;
 
 import android.content.ActivityNotFoundException;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
@@ -46,7 +45,6 @@ import widget.ToggleSwitch;
 public class SettingsScreen extends PaywallScreen {
     public static boolean changed;
 
-    private final Context context2;
     private final LinearLayout contentLayout;
     private final int padding;
     private final LinearLayout.LayoutParams itemParams;
@@ -57,17 +55,16 @@ public class SettingsScreen extends PaywallScreen {
         // Views below are built on the application context, while intents and recreate go through
         // the activity.
         super(activity, true, false, true);
-        context2 = activity.getApplicationContext();
 
-        padding = DensityUtils.dpToPx(context2, 10);
-        int margin = DensityUtils.dpToPx(context2, 5);
+        padding = DensityUtils.dpToPx(context, 10);
+        int margin = DensityUtils.dpToPx(context, 5);
 
         itemParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Label margins: left and top of 2 × padding (20dp), no right margin and a 5dp bottom
         // margin.
         itemParams.setMargins(padding * 2, padding * 2, 0, margin);
 
-        ScrollView scrollView = new ScrollView(context2);
+        ScrollView scrollView = new ScrollView(context);
         scrollView.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // Bottom padding with clipping turned off lets the last card scroll clear of the screen
         // edge and keeps its shadow visible.
@@ -81,7 +78,7 @@ public class SettingsScreen extends PaywallScreen {
         layoutBackground.setColor(ColorUtil.fadeColor(Prefs.getAccentColor(), 0.1f));
         layoutBackground.setCornerRadius(padding);
 
-        contentLayout = new LinearLayout(context2);
+        contentLayout = new LinearLayout(context);
         contentLayout.setOrientation(LinearLayout.VERTICAL);
         contentLayout.setLayoutParams(scrollParams);
         contentLayout.setBackground(layoutBackground);
@@ -94,7 +91,7 @@ public class SettingsScreen extends PaywallScreen {
         tvPremium.setLayoutParams(premiumParams);
         contentLayout.addView(tvPremium);
 
-        contentLayout.addView(createLabel(Strings.get(context2, "fontSize")));
+        contentLayout.addView(createLabel(Strings.get(context, "fontSize")));
 
         // controlParams is shared by the slider, the toggle and the colour button; setting a
         // margin on it changes all three.
@@ -103,8 +100,8 @@ public class SettingsScreen extends PaywallScreen {
 
         // Slider rate in 0..1 maps to font sizes 10..30. A size of 20 gives (20 − 10) / 20 = 0.5.
         // onFontSizeChanged applies the reverse mapping.
-        Slider slider = new Slider(context2, 20);
-        slider.setRate((Prefs.getFontSize() - 10) / (float) 20);
+        Slider slider = new Slider(context, 20);
+        slider.setRate((Prefs.getFontSize() - 10) / 20);
         slider.setLayoutParams(controlParams);
         slider.setElevation(margin);
         slider.setOnValueChangedListener(SettingsScreen::onFontSizeChanged);
@@ -112,19 +109,19 @@ public class SettingsScreen extends PaywallScreen {
 
         contentLayout.addView(createDivider());
 
-        ToggleSwitch toggleSwitch = new ToggleSwitch(context2);
+        ToggleSwitch toggleSwitch = new ToggleSwitch(context);
         toggleSwitch.setLayoutParams(controlParams);
         // Checked means dark theme, whatever the text of the label.
         toggleSwitch.setChecked(Prefs.isDarkTheme());
-        toggleSwitch.setText(Strings.get(context2, "lightTheme"));
+        toggleSwitch.setText(Strings.get(context, "lightTheme"));
         toggleSwitch.setElevation(margin);
         toggleSwitch.setOnCheckedChangedListener(this::onThemeToggled);
         contentLayout.addView(toggleSwitch);
 
         contentLayout.addView(createDivider());
-        contentLayout.addView(createLabel(Strings.get(context2, "themeColor")));
+        contentLayout.addView(createLabel(Strings.get(context, "themeColor")));
 
-        SymbolTextButton stbColors = new SymbolTextButton(context2);
+        SymbolTextButton stbColors = new SymbolTextButton(context);
         stbColors.setTextSize(26);
         stbColors.setText(" ");
         stbColors.setBackColor(Prefs.getThemeColor());
@@ -138,25 +135,25 @@ public class SettingsScreen extends PaywallScreen {
         LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         buttonParams.setMargins(padding * 2, margin, padding * 2, margin);
 
-        SymbolTextButton stbFeedback = new SymbolTextButton(context2);
+        SymbolTextButton stbFeedback = new SymbolTextButton(context);
         stbFeedback.setSymbol(Symbol.Mail);
-        stbFeedback.setText(Strings.get(context2, "support"));
+        stbFeedback.setText(Strings.get(context, "support"));
         stbFeedback.setLayoutParams(buttonParams);
         stbFeedback.setElevation(margin);
         stbFeedback.setOnClickListener(this::sendEmail);
         contentLayout.addView(stbFeedback);
 
-        SymbolTextButton stbDeveloper = new SymbolTextButton(context2);
+        SymbolTextButton stbDeveloper = new SymbolTextButton(context);
         stbDeveloper.setSymbol(Symbol.Android);
-        stbDeveloper.setText(Strings.get(context2, "ourApps"));
+        stbDeveloper.setText(Strings.get(context, "ourApps"));
         stbDeveloper.setLayoutParams(buttonParams);
         stbDeveloper.setElevation(margin);
         stbDeveloper.setOnClickListener(this::openDeveloperPage);
         contentLayout.addView(stbDeveloper);
 
-        SymbolTextButton stbShare = new SymbolTextButton(context2);
+        SymbolTextButton stbShare = new SymbolTextButton(context);
         stbShare.setSymbol(Symbol.Share);
-        stbShare.setText(Strings.get(context2, "share"));
+        stbShare.setText(Strings.get(context, "share"));
         stbShare.setLayoutParams(buttonParams);
         stbShare.setElevation(margin);
         stbShare.setOnClickListener(this::shareApp);
@@ -164,9 +161,9 @@ public class SettingsScreen extends PaywallScreen {
 
         // The consent button is added only when a consent form is available at the moment the
         // screen is built.
-        if (ConsentManager.getInstance(context2).isFormAvailable()) {
-            SymbolTextButton stbConsent = new SymbolTextButton(context2);
-            stbConsent.setText(Strings.get(context2, "showConsentForm"));
+        if (ConsentManager.getInstance(context).isFormAvailable()) {
+            SymbolTextButton stbConsent = new SymbolTextButton(context);
+            stbConsent.setText(Strings.get(context, "showConsentForm"));
             stbConsent.setSymbol(Symbol.Settings);
             stbConsent.setLayoutParams(buttonParams);
             stbConsent.setElevation(margin);
@@ -174,16 +171,16 @@ public class SettingsScreen extends PaywallScreen {
             contentLayout.addView(stbConsent);
         }
 
-        SymbolTextButton stbPrivacy = new SymbolTextButton(context2);
+        SymbolTextButton stbPrivacy = new SymbolTextButton(context);
         stbPrivacy.setText("Privacy Policy");
         stbPrivacy.setLayoutParams(buttonParams);
         stbPrivacy.setElevation(margin);
         stbPrivacy.setOnClickListener(this::openPrivacyPolicy);
         contentLayout.addView(stbPrivacy);
 
-        SymbolTextButton stbRateIt = new SymbolTextButton(context2);
+        SymbolTextButton stbRateIt = new SymbolTextButton(context);
         stbRateIt.setSymbol(Symbol.Like);
-        stbRateIt.setText(Strings.get(context2, "rateIt"));
+        stbRateIt.setText(Strings.get(context, "rateIt"));
         stbRateIt.setLayoutParams(buttonParams);
         stbRateIt.setElevation(margin);
         stbRateIt.setOnClickListener(this::rateApp);
@@ -194,7 +191,7 @@ public class SettingsScreen extends PaywallScreen {
     }
 
     private TextView createLabel(String text) {
-        TextView label = new TextView(context2);
+        TextView label = new TextView(context);
         label.setTextSize(18);
         label.setAlpha(0.8f);
         label.setText(text);
@@ -206,18 +203,18 @@ public class SettingsScreen extends PaywallScreen {
     }
 
     private DividerLine createDivider() {
-        int gap = DensityUtils.dpToPx(context2, 2);
+        int gap = DensityUtils.dpToPx(context, 2);
         LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lineParams.height = gap;
         // Divider width is the screen width minus 7 × padding, about 70dp, which allows for the
         // outer margins and the card's side space.
-        lineParams.width = context2.getResources().getDisplayMetrics().widthPixels - padding * 7;
+        lineParams.width = context.getResources().getDisplayMetrics().widthPixels - padding * 7;
         lineParams.setMargins(0, gap, 0, gap);
         lineParams.gravity = Gravity.CENTER_HORIZONTAL;
 
-        DividerLine line = new DividerLine(context2);
+        DividerLine line = new DividerLine(context);
         line.setColor(ColorUtil.withAlpha(120, Prefs.getTextColor()));
-        line.setStrokeWidth(DensityUtils.dpToPx(context2, 2));
+        line.setStrokeWidth(DensityUtils.dpToPx(context, 2));
         // The line is drawn from x 0 to the full layout width, so the coordinate has to use the
         // same width as lineParams.
         line.setCoordinate(new LineCoordinate(0, 0, lineParams.width, 0));
@@ -263,7 +260,7 @@ public class SettingsScreen extends PaywallScreen {
         // The picker is built once. Its listener updates the stbColors button captured on that
         // first call.
         if(colorPicker == null){
-            colorPicker = new ColorPickerPopup(context2);
+            colorPicker = new ColorPickerPopup(context);
             colorPicker.setColorListener((color)->onColorPicked(stbColors, color));
         }
 
@@ -273,7 +270,7 @@ public class SettingsScreen extends PaywallScreen {
     private void sendEmail(View view) {
         try {
             Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", "support@developer.example", null));
-            intent.putExtra(Intent.EXTRA_SUBJECT, Strings.get(context2, "app_name"));
+            intent.putExtra(Intent.EXTRA_SUBJECT, Strings.get(context, "app_name"));
             // Failures from starting these intents are swallowed, so the tap just does nothing.
             activity.startActivity(Intent.createChooser(intent, "Send email..."));
         }catch(Exception ignored) { }
@@ -287,8 +284,8 @@ public class SettingsScreen extends PaywallScreen {
 
     private void shareApp(View view) {
         try {
-            String text = Strings.get(context2, "app_name") + '\n';
-            text += "https://play.google.com/store/apps/details?id=" + context2.getPackageName();
+            String text = Strings.get(context, "app_name") + '\n';
+            text += "https://play.google.com/store/apps/details?id=" + context.getPackageName();
 
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_SEND);
@@ -303,11 +300,11 @@ public class SettingsScreen extends PaywallScreen {
      */
     private void showConsentMessage(ConsentError consentError) {
         if(consentError != null)
-            Toast.makeText(context2, consentError.getMessage(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, consentError.getMessage(), Toast.LENGTH_SHORT).show();
     }
 
     private void openConsentForm(View view) {
-        ConsentManager.getInstance(context2).showForm(activity, this::showConsentMessage);
+        ConsentManager.getInstance(context).showForm(activity, this::showConsentMessage);
     }
 
     private void openPrivacyPolicy(View view) {

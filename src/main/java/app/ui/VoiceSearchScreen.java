@@ -32,14 +32,12 @@ public class VoiceSearchScreen extends OverlayPopup {
     private final String language;
     private final TextView statusText;
     private final IconButton micButton;
-    private final Context context3;
 
     private VoiceRecognizer recognizer;
     private OnSpeechResultListener resultListener;
 
     public VoiceSearchScreen(Context context, String language) {
         super(context);
-        context3 = context;
         this.language = language;
 
         addCloseButton();
@@ -103,7 +101,7 @@ public class VoiceSearchScreen extends OverlayPopup {
     }
 
     private void startRecognition() {
-        recognizer = new VoiceRecognizer(context3, language, new VoiceRecognizer.Listener() {
+        recognizer = new VoiceRecognizer(context, language, new VoiceRecognizer.Listener() {
             @Override
             public void onStopped() {
                 micButton.setEnabled(true);
@@ -124,7 +122,7 @@ public class VoiceSearchScreen extends OverlayPopup {
 
             @Override
             public void onListeningStarted() {
-                statusText.setText(Strings.get(context3, "listening"));
+                statusText.setText(Strings.get(context, "listening"));
                 // The mic stays disabled while listening and is enabled again in onStopped.
                 micButton.setEnabled(false);
                 micButton.setForeground(ColorUtil.DISABLED_COLOR);

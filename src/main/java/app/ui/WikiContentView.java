@@ -94,7 +94,7 @@ public class WikiContentView extends RelativeLayout {
         heading.setText(wikiSection.getHeading());
         // Heading sizes step down from the base text size: section +8, page title +6, entry word
         // +4, and lines and subsections use the base size.
-        heading.setTextSize((float) Prefs.getFontSize() + 8);
+        heading.setTextSize(Prefs.getFontSize() + 8);
         heading.setTextColor(Prefs.getAccentColor());
         heading.setLayoutParams(headingLayoutParams);
 
@@ -164,7 +164,7 @@ public class WikiContentView extends RelativeLayout {
         final TextView headingLabel = new TextView(context);
         headingLabel.setText(heading);
         headingLabel.setLayoutParams(headingLayoutParams);
-        headingLabel.setTextSize((float) Prefs.getFontSize() + 6);
+        headingLabel.setTextSize(Prefs.getFontSize() + 6);
         headingLabel.setTextColor(Prefs.getTextColor());
 
         contentLayout.addView(headingLabel);
@@ -176,7 +176,7 @@ public class WikiContentView extends RelativeLayout {
 
         TextView entryLabel = new TextView(context);
         entryLabel.setText(entry.getWord());
-        entryLabel.setTextSize((float) Prefs.getFontSize() + 4);
+        entryLabel.setTextSize(Prefs.getFontSize() + 4);
         entryLabel.setTypeface(null, Typeface.BOLD);
         entryLabel.setLayoutParams(entryLayoutParams);
         entryLabel.setTextColor(Prefs.getTextColor());
