@@ -12,7 +12,7 @@ import util.DensityUtils;
 import util.Prefs;
 
 /**
- * Köşeleri yuvarlatılmış, gölgeli bir kart (LinearLayout) barındıran temel yerleşim.
+ * Base layout holding a card (LinearLayout) with rounded corners and a shadow.
  */
 public abstract class AnimatedCardLayout extends RelativeLayout {
     protected final LinearLayout card;
@@ -29,19 +29,19 @@ public abstract class AnimatedCardLayout extends RelativeLayout {
         this.margin = DensityUtils.dpToPx(context, 5.0f);
         this.radius = DensityUtils.dpToPx(context, 3.0f);
 
-        // ArkaPlan
+        // Background
         GradientDrawable cardBg = new GradientDrawable();
         // The card is tinted 0.05 away from the base colour so it stands out from the surrounding
         // background.
         cardBg.setColor(ColorUtil.tint(Prefs.getBaseColor(), 0.05f));
         cardBg.setCornerRadius(radius);
-        ViewGroup.MarginLayoutParams cardParams2 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        ViewGroup.MarginLayoutParams cardParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         // The top margin uses radius (3dp), not margin (5dp). The card therefore sits closer to
         // the view above it than to the sides or bottom.
-        cardParams2.setMargins(margin, radius, margin, margin);
+        cardParams.setMargins(margin, radius, margin, margin);
         card = new LinearLayout(context);
         card.setOrientation(direction);
-        card.setLayoutParams(cardParams2);
+        card.setLayoutParams(cardParams);
         card.setBackground(cardBg);
         // With clipToPadding off, children are not clipped at the card's padding edge.
         card.setClipToPadding(false);
@@ -51,7 +51,7 @@ public abstract class AnimatedCardLayout extends RelativeLayout {
     }
 
     /**
-     * Görünümü sola, ekranın dışına kaydırır.
+     * Slides the view to the left, off the screen.
      */
     protected void slideOut() {
         // The target is twice the measured width to the left, which puts the view fully off screen

@@ -13,7 +13,7 @@ import com.bratenix.wiktionarylibrary.classes.PageContent;
 import popup.OverlayPopup;
 
 /**
- * Bir sözlük sayfasının içeriğini açılır panelde gösterir.
+ * Shows the content of a dictionary page in a popup panel.
  */
 public class ContentPanel extends OverlayPopup {
     private final WikiContentView content;
@@ -36,7 +36,7 @@ public class ContentPanel extends OverlayPopup {
     }
 
     /**
-     * İçerik null değilse onu yükler ve paneli verilen görünüm üzerinde açar.
+     * Loads the content, unless it is null, and opens the panel over the given view.
      */
     public void showResult(View anchor, PageContent page) {
         // A null page is ignored entirely, so the panel stays closed rather than opening empty.

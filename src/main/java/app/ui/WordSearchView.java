@@ -52,7 +52,7 @@ import util.TextUtils;
 import java.util.ArrayList;
 
 /**
- * Ana sözlük arama ekranı: arama kutusu, öneriler, içerik görünümü ve alt çubuk.
+ * The main dictionary search screen: search field, suggestions, content view and bottom bar.
  */
 public class WordSearchView extends PaywallScreen {
     private final AutoCompleteTextView searchField;
@@ -64,16 +64,16 @@ public class WordSearchView extends PaywallScreen {
 
 
     /**
-     * Son öneri listesinin ön eki ve dış uygulamadan gelen son sözcük.
+     * The prefix of the last suggestion list, and the last word that came from another app.
      */
     private String lastPrefix = "", lastQuery = "";
 
     /**
-     * Dışarıdan gelen sözcük yazıldığında bir sonraki değişikliğin toplu giriş sayılmasını sağlar.
+     * Makes the next change count as bulk input when a word from outside is written into the field.
      */
     private boolean pendingSelectAll;
 
-    // Metin tek seferde (ör. yapıştırma) girildiyse true olur.
+    // True when the text was entered in one go (e.g. pasted).
     private boolean skipSpaceTrim;
 
     private VoiceSearchScreen speechInput;
@@ -120,7 +120,7 @@ public class WordSearchView extends PaywallScreen {
                     break;
 
                 case "speech":
-                    // API > = 23 de RECORD konuşma izni çalışma süresinde istenmelidir.
+                    // From API 23 on, the RECORD_AUDIO permission has to be asked for at run time.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         int micPermission = ContextCompat.checkSelfPermission(activity, Manifest.permission.RECORD_AUDIO);
                         // Without the permission the handler returns without opening voice input.
@@ -217,7 +217,7 @@ public class WordSearchView extends PaywallScreen {
         RelativeLayout header = new RelativeLayout(appContext);
         header.setLayoutParams(headerParams);
 
-        // yuvarlak köşeli arka plan
+        // rounded background
         GradientDrawable bg = new GradientDrawable();
         bg.setColor(ColorUtil.SURFACE);
         int cornerPx = DensityUtils.dpToPx(appContext, 5.0f);
@@ -227,14 +227,14 @@ public class WordSearchView extends PaywallScreen {
         header.addView(searchField);
         header.addView(cancelButton);
 
-        // Üst baslıgın altındaki  Content View
-        RelativeLayout.LayoutParams cardParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        // content view below the header
+        RelativeLayout.LayoutParams resultParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         // The header has no id assigned here, so this BELOW rule refers to the value getId returns
         // for it.
-        cardParams2.addRule(RelativeLayout.BELOW, header.getId());
+        resultParams.addRule(RelativeLayout.BELOW, header.getId());
 
         resultView = new WikiContentView(activity);
-        resultView.setLayoutParams(cardParams2);
+        resultView.setLayoutParams(resultParams);
         resultView.setOnWikiContentChangedListener((page) -> updateButtons(page));
 
         getHeaderContainer().addView(header);
@@ -244,7 +244,7 @@ public class WordSearchView extends PaywallScreen {
         searchLabel = Strings.get(appContext, "search");
         deleteLabel= Strings.get(appContext, "delete");
 
-        // alt çubuk öğeleri
+        // bottom bar items
         getBottomBar().addSymbolItem(Symbol.Search, searchLabel, "search");
 
         getBottomBar().addSymbolItem(Symbol.VolumeUp, Strings.get(appContext, "listen"), "listen");
@@ -281,7 +281,7 @@ public class WordSearchView extends PaywallScreen {
                 // This handler reads the field's current text rather than the Editable s it was
                 // given.
                 if (text == null) return;
-                // toplu girilen metnin baştaki boşlukları atılır
+                // text entered in bulk loses its leading spaces
                 if (skipSpaceTrim && text.toString().startsWith(" ")) {
                     // Clearing first and then setting the trimmed text fires the watcher again.
                     // That second pass sees an insertion at 0 with count above 1, so it is still
@@ -293,13 +293,13 @@ public class WordSearchView extends PaywallScreen {
                 }
                 updateSuggestions();
                 cancelButton.setVisibility(searchField.getText().length() == 0 ? View.INVISIBLE : View.VISIBLE);
-                KeyItem searchM = getBottomBar().findItem("search");
-                if (searchM != null && searchM.getSymbol() == Symbol.Cancel) {
+                KeyItem searchItem = getBottomBar().findItem("search");
+                if (searchItem != null && searchItem.getSymbol() == Symbol.Cancel) {
                     // In Cancel mode the clear action is enabled only while there is text to
                     // clear.
-                    searchM.setEnabled(text.length() == 0 ? false : true);
+                    searchItem.setEnabled(text.length() != 0);
                 }
-                // toplu girilen metin hemen aranır
+                // text entered in bulk is searched at once
                 if (skipSpaceTrim) {
                     runSearch();
                     // After a bulk search the caret moves to the end, replacing any select-all
@@ -357,8 +357,8 @@ public class WordSearchView extends PaywallScreen {
     }
 
     /**
-     * Klavye görünürlüğüne göre arama öğesini iptal/ara olarak değiştirir ve
-     * klavye açıkken öneri listesinin yüksekliğini ayarlar.
+     * Switches the search item between cancel and search as the keyboard shows or hides, and
+     * sets the suggestion list's height while the keyboard is open.
      */
     private void onSearchModeChanged(boolean visible) {
         KeyItem searchItem = getBottomBar().findItem("search");
@@ -376,7 +376,7 @@ public class WordSearchView extends PaywallScreen {
         }
     }
 
-    // Sözcüğü arar; bulunamazsa öneri listesini, o da yoksa "bulunamadı" mesajını gösterir.
+    // Searches the word; if it is not found, shows the suggestion list, or else a "not found" message.
     private void runSearch() {
         String query = searchField.getText().toString().trim();
         if (query.isEmpty()) return;
@@ -384,7 +384,7 @@ public class WordSearchView extends PaywallScreen {
         if (query.startsWith(" ") || query.endsWith(" ")) {
             query = query.trim();
         }
-        // çift boşlukları teke indir
+        // collapse double spaces into one
         while (query.contains("  ")) {
             query = query.replace("  ", " ");
         }
@@ -408,7 +408,7 @@ public class WordSearchView extends PaywallScreen {
         }
     }
 
-    // Öneri listesini, ilk iki harf değiştiğinde yeniden yükler.
+    // Reloads the suggestion list when the first two letters change.
     private void updateSuggestions() {
         // The text is normalised before prefixing, so lastPrefix holds normalised characters.
         String query = TextCodec.normalize(searchField.getText().toString().trim());
@@ -449,7 +449,7 @@ public class WordSearchView extends PaywallScreen {
             if (query == null && Intent.ACTION_SEND.equals(action) && "text/plain".equals(type)) {
                 query = intent.getStringExtra(Intent.EXTRA_TEXT);
             } else if (query == null && Intent.ACTION_VIEW.equals(action) && data != null) {
-                // bağlantıdaki "word" parametresi
+                // the link's "word" parameter
                 query = data.getQueryParameter("word");
             }
             boolean isManual=true;
