@@ -92,7 +92,7 @@ public class WordListAdapter extends ArrayAdapter {
         private WikiPage word;
 
         WordItemView(Context context, OnWordClickListener listener) {
-            super(context, 0);
+            super(context, LinearLayout.HORIZONTAL);
 
             card.setWeightSum(2);
 

@@ -38,8 +38,8 @@ public class WordListScreen extends PaywallScreen {
         super(activity, false, true, true);
         mode = screenMode;
 
-        // The row delete button calls toggleFavorite.
-        favoritesView = new FavoritesListView(context, this::toggleFavorite);
+        // The row delete button calls deleteWord.
+        favoritesView = new FavoritesListView(context, this::deleteWord);
         favoritesView.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         favoritesView.setFocusable(true);
         favoritesView.setOnItemClickListener((parent, view, position, id)->onItemClicked(parent, view, position, id));
@@ -59,7 +59,7 @@ public class WordListScreen extends PaywallScreen {
         favoritesView.setFavorites(mode == 0 ? FavoritesDatabase.getInstance(context).getFavorites(Prefs.isSortAsc()) : HistoryDatabase.getInstance(context).getHistory());
     }
 
-    private void toggleFavorite(WikiPage wikiPage){
+    private void deleteWord(WikiPage wikiPage){
         // A page with getCount() == 0 is deleted from favorites, any other from history. The flag
         // hides its row from then on.
         if(wikiPage.getCount() == 0)
