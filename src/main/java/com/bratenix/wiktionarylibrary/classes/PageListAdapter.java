@@ -40,20 +40,20 @@ public class PageListAdapter extends ArrayAdapter
      * Runs filtering synchronously on the calling thread instead of through Filter.filter(); null
      * is ignored.
      */
-    public void applyFilter(CharSequence p1)
+    public void applyFilter(CharSequence query)
     {
-        if (p1 == null)
+        if (query == null)
             return;
-        pageFilter.publishResults(p1, pageFilter.performFiltering(p1));
+        pageFilter.publishResults(query, pageFilter.performFiltering(query));
     }
 
-    public PageListAdapter(Context context, int p2, ArrayList p3)
+    public PageListAdapter(Context context, int resource, ArrayList pages)
     {
-        super(context, p2, p3);
+        super(context, resource, pages);
         this.context = context;
-        allPages = p3;
+        allPages = pages;
         // Cloned because allPages is emptied and refilled on every publish.
-        originalPages = (ArrayList) p3.clone();
+        originalPages = (ArrayList) pages.clone();
     }
     
     @Override
@@ -81,29 +81,29 @@ public class PageListAdapter extends ArrayAdapter
     private class PageFilter extends Filter
     {
         /**
-         * Keeps the order of p1; an empty prefix matches every page because every string starts
+         * Keeps the order of pages; an empty prefix matches every page because every string starts
          * with "".
          */
-        private ArrayList filterByPrefix(ArrayList p1, String p2)
+        private ArrayList filterByPrefix(ArrayList pages, String prefix)
             {
                 ArrayList tempList = new ArrayList();
-                for (int i = 0; i < p1.size(); i++)
+                for (int i = 0; i < pages.size(); i++)
                 {
-                    if (((WikiPage)p1.get(i)).getKey().startsWith(p2))
+                    if (((WikiPage)pages.get(i)).getKey().startsWith(prefix))
                     {
-                        tempList.add((WikiPage)p1.get(i));
+                        tempList.add(pages.get(i));
                     }
                 }
                 return tempList;
             }
 
-        public ArrayList filterPages( String p2)
+        public ArrayList filterPages( String query)
             {
                 // Queries shorter than two characters show the full snapshot and leave lastPrefix
                 // and lastQuery unchanged.
-                if (p2 == null || p2.isEmpty() || p2.length() < 2)
+                if (query == null || query.isEmpty() || query.length() < 2)
                     return originalPages;
-                String prefix = TextCodec.normalize(p2);
+                String prefix = TextCodec.normalize(query);
                 // While the query extends the previous one, narrow the previous results
                 if (lastQuery != null && !lastQuery.isEmpty() && prefix.startsWith(lastPrefix))
                 {
@@ -117,17 +117,17 @@ public class PageListAdapter extends ArrayAdapter
                 // Recorded after filtering so the next call can tell whether it extends this
                 // query.
                 lastPrefix = prefix;
-                lastQuery = p2;
+                lastQuery = query;
                 return visiblePages;
             }
         
         @Override
-        public FilterResults performFiltering(CharSequence p1)
+        public FilterResults performFiltering(CharSequence constraint)
         {
             // With null results publishResults clears the list and invalidates the view.
-            if (p1 == null)
+            if (constraint == null)
                 return null;
-            visiblePages = filterPages(p1.toString());
+            visiblePages = filterPages(constraint.toString());
             FilterResults res = new FilterResults();
             res.values = visiblePages;
             res.count = visiblePages.size();
@@ -135,13 +135,13 @@ public class PageListAdapter extends ArrayAdapter
         }
         
         @Override
-        public void publishResults(CharSequence p1, FilterResults p2)
+        public void publishResults(CharSequence constraint, FilterResults results)
         {
             // Always clears first, so a zero count leaves the list empty.
             clear();
-            if (p2 != null && p2.count > 0)
+            if (results != null && results.count > 0)
             {
-                // Adds visiblePages rather than p2.values; both hold the same list only because
+                // Adds visiblePages rather than results.values; both hold the same list only because
                 // performFiltering sets them together.
                 addAll(visiblePages);
                 notifyDataSetChanged();

@@ -22,16 +22,16 @@ public class WikiPage
      * Expects at least four '|'-separated fields: key, title, encoded id, encoded description.
      * Fewer fields throw on indexing; a null line returns null.
      */
-    static WikiPage parseLine(String p1)
+    static WikiPage parseLine(String line)
     {
-        if (p1 == null)
+        if (line == null)
             return null;
-        String[] series = TextUtils.split(p1, '|');
+        String[] fields = TextUtils.split(line, '|');
         WikiPage page = new WikiPage();
-        page.key = series[0];
-        page.title = series[1];
-        page.idText = series[2];
-        page.descriptionText = series[3];
+        page.key = fields[0];
+        page.title = fields[1];
+        page.idText = fields[2];
+        page.descriptionText = fields[3];
         return page;
     }
 
@@ -39,9 +39,9 @@ public class WikiPage
      * Writes the same four-field layout parseLine reads, keeping id and description in encoded
      * form.
      */
-    static String toLine(WikiPage p1)
+    static String toLine(WikiPage page)
     {
-        return p1.key + "|" + p1.title + "|" + p1.idText + "|" + p1.descriptionText;
+        return page.key + "|" + page.title + "|" + page.idText + "|" + page.descriptionText;
     }
     
     String getDescription()
@@ -60,8 +60,8 @@ public class WikiPage
         // every call. A non-numeric decoded text throws NumberFormatException.
         if (id == 0)
         {
-            String series = TextCodec.decode(idText, KeyProvider.keyFor(key));
-            id = Integer.parseInt(series);
+            String text = TextCodec.decode(idText, KeyProvider.keyFor(key));
+            id = Integer.parseInt(text);
         }
         return id;
     }
@@ -76,9 +76,9 @@ public class WikiPage
         return title;
     }
     
-    public void setCount(int p1)
+    public void setCount(int count)
     {
-        count = p1;
+        this.count = count;
     }
     
     /**
