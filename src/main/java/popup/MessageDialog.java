@@ -19,7 +19,7 @@ import widget.Symbol;
 public class MessageDialog extends OverlayPopup {
 
 	public interface ResultListener {
-		void onResult(MessageDialog popup, DialogResult rslt);
+		void onResult(MessageDialog popup, DialogResult result);
 	}
 
 	public enum DialogResult {
@@ -147,9 +147,9 @@ public class MessageDialog extends OverlayPopup {
 
 	}
 
-	private void notifyResult(DialogResult v) {
+	private void notifyResult(DialogResult result) {
 		if (listener != null)
-			listener.onResult(this, v);
+			listener.onResult(this, result);
 	}
 
 	private void onOkClicked(View view) {
@@ -172,12 +172,12 @@ public class MessageDialog extends OverlayPopup {
 		okButton.setText(text);
 	}
 
-	public void setResultListener(ResultListener v) {
-		listener = v;
+	public void setResultListener(ResultListener listener) {
+		this.listener = listener;
 	}
 
-	public void setTitle(String s) {
-		titleView.setText(s);
+	public void setTitle(String title) {
+		titleView.setText(title);
 	}
 
 	@Override
