@@ -25,11 +25,6 @@ public final class AdLoadTask implements Runnable {
 
     @Override
     public final void run() {
-        Context context = this.context;
-        String adUnitId = this.adUnitId;
-        AdRequestProvider requestProvider = this.requestProvider;
-        AdLoadCallback listener = this.listener;
-
         try {
             new v20(context, adUnitId).f(requestProvider.createRequest(), listener);
         } catch (IllegalStateException exception) {
