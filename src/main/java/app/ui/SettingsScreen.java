@@ -87,9 +87,9 @@ public class SettingsScreen extends PaywallScreen {
         contentLayout.setClipToPadding(false);
 
         LinearLayout.LayoutParams premiumParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        PremiumView tvPremium = new PremiumView(activity);
-        tvPremium.setLayoutParams(premiumParams);
-        contentLayout.addView(tvPremium);
+        PremiumView premiumView = new PremiumView(activity);
+        premiumView.setLayoutParams(premiumParams);
+        contentLayout.addView(premiumView);
 
         contentLayout.addView(createLabel(Strings.get(context, "fontSize")));
 
